@@ -1,0 +1,17 @@
+package org.cocos2dx.javascript;
+
+class RewardedAdInitTask implements Runnable {
+  final AppActivity activity;
+
+  RewardedAdInitTask(AppActivity originatingActivity) {
+    activity = originatingActivity;
+  }
+
+  @Override
+  public void run() {
+    // The callback is created before initialization starts, so it exists by the time a loaded ad
+    // is shown.
+    activity.adCallback = activity.createRewardedAdCallback();
+    com.google.android.gms.ads.l.a(AppActivity.m_Instance, new AdInitStatusListener(this));
+  }
+}
