@@ -5,14 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -27,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import game.analytics.TyrantdbGameTracker.Gender;
@@ -40,7 +33,6 @@ import game.analytics.TyrantdbGameTracker.UserType;
 @RunWith(RobolectricTestRunner.class)
 public class TyrantdbGameTrackerTest {
 	private static final BlockingQueue<JSONObject> records = new LinkedBlockingQueue<>();
-	private static HttpServer server;
 	private static int users;
 	// Records of the one init: while waiting for the permission result, and its login
 	private static JSONObject beforeResult, afterWrongCode, deviceLogin;
@@ -48,22 +40,7 @@ public class TyrantdbGameTrackerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			server.createContext("/", exchange -> {
-				try {
-					records.add(new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-				} catch (JSONException e) {
-					throw new IOException(e);
-				}
-				exchange.sendResponseHeaders(200, -1);
-				exchange.close();
-			});
-			server.start();
-		}
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData
-				.putString("analytics_server", "http://127.0.0.1:" + server.getAddress().getPort() + "/records");
+		RecordServer.serve(records::add);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 
 		if (deviceLogin == null) {

@@ -15,7 +15,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import game.analytics.RecordServer;
 
 import org.cocos2dx.javascript.util.IabHelper;
 import org.cocos2dx.javascript.util.IabResult;
@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -41,7 +39,6 @@ import java.util.function.Predicate;
 /** Drives the app as the scripts and the system do, and reads what was evaluated and posted. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
-    static HttpServer server;
     static final List<JSONObject> records = new CopyOnWriteArrayList<JSONObject>();
 
     ActivityController<AppActivity> controller;
@@ -49,22 +46,8 @@ public class AppActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", exchange -> {
-                try {
-                    records.add(new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-                exchange.sendResponseHeaders(200, -1);
-                exchange.close();
-            });
-            server.start();
-        }
+        RecordServer.serve(records::add);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-                .putString("analytics_server", "http://127.0.0.1:" + server.getAddress().getPort() + "/records");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
