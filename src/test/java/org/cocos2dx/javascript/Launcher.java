@@ -24,7 +24,8 @@ import java.util.Arrays;
 /**
  * Starts the app in Robolectric and plays the engine's part: each line of the file named by the
  * system property "calls" is a script call, "MethodName arg...", made on AppActivity's public
- * static method of that name as the engine's reflection bridge makes it. Run by name only.
+ * static method of that name (or, for "package.Class.method", on that class's) as the engine's
+ * reflection bridge makes it. Run by name only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -58,8 +59,12 @@ public class Launcher {
         settle(3000);
     }
 
+    @SuppressWarnings({"unchecked", "rawtypes"})
     private static void call(String name, String[] args) throws Exception {
-        for (Method method : AppActivity.class.getMethods()) {
+        int dot = name.lastIndexOf('.');
+        Class<?> target = dot < 0 ? AppActivity.class : Class.forName(name.substring(0, dot));
+        name = name.substring(dot + 1);
+        for (Method method : target.getMethods()) {
             if (!method.getName().equals(name) || !Modifier.isStatic(method.getModifiers())
                     || method.getParameterCount() != args.length) continue;
             Class<?>[] types = method.getParameterTypes();
@@ -68,6 +73,7 @@ public class Launcher {
                 if (types[i] == int.class) values[i] = Integer.parseInt(args[i]);
                 else if (types[i] == long.class) values[i] = Long.parseLong(args[i]);
                 else if (types[i] == boolean.class) values[i] = Boolean.parseBoolean(args[i]);
+                else if (types[i].isEnum()) values[i] = Enum.valueOf((Class) types[i], args[i]);
                 else values[i] = args[i];
             }
             Object result = method.invoke(null, values);
