@@ -96,7 +96,7 @@ public class AppActivityTest {
         assertTrue(activity.IabStartSetUP);
         assertTrue(activity.adLoaded);
         assertTrue(log("LOG_TAG").contains("af_status = Organic"));
-        JSONObject login = record(r -> r.optString("tracker").equals("game_analysis-magicrevenge") && r.optString("kind").equals("login"));
+        JSONObject login = record(r -> r.optString("tracker").equals("game_analysis-game") && r.optString("kind").equals("login"));
         assertEquals("google", login.getJSONObject("properties").getString("channel"));
         assertEquals("1.0", login.getJSONObject("properties").getString("ver"));
         waitFor(() -> log("AppsFlyer").contains("dns_lookup {localhost=127.0.0.1"));
@@ -279,7 +279,7 @@ public class AppActivityTest {
     }
 
     static Predicate<JSONObject> ta(String kind, String name) {
-        return r -> r.optString("tracker").equals("ta-magicrevenge") && r.optString("kind").equals(kind)
+        return r -> r.optString("tracker").equals("ta-game") && r.optString("kind").equals(kind)
                 && (name == null || r.optString("name").equals(name));
     }
 
