@@ -861,11 +861,11 @@ public class TyrantdbGameTracker {
 	private static void trackActivityStart(Activity activity) {
 		String name = activity.getClass().getName();
 
-		// Only the first activity to start after all were stopped decides the session; starts of
-		// further activities are not added to the set, so stopping any one activity can empty the
-		// set while others are still visible.
-		if (activeActivities.size() == 0) {
-			activeActivities.add(name);
+		// Every started activity is added to the set; only the first to start after all were
+		// stopped decides the session.
+		boolean firstStart = activeActivities.size() == 0;
+		activeActivities.add(name);
+		if (firstStart) {
 
 			Date now = new Date();
 			if (idleThread != null) {
@@ -1018,15 +1018,16 @@ public class TyrantdbGameTracker {
 	static void initInternal(Activity activity) {
 		// The permission flow below is two-step: the first acquire takes the only permit so that
 		// the timed tryAcquire blocks until onRequestPermissionsResult releases it or 60 seconds
-		// pass. This runs on the single executor thread, so every task queued after InitTask waits
-		// behind it.
+		// pass. The permit is taken before the request is made, so that a result arriving before
+		// the wait still releases it. This runs on the single executor thread, so every task queued
+		// after InitTask waits behind it.
+		permissionSemaphore = new Semaphore(1);
+		try {
+			permissionSemaphore.acquire();
+		} catch (InterruptedException e) {
+		}
 		if (askPermissions && getTargetSdkVersion() >= 23 && Build.VERSION.SDK_INT >= 23 && requestMissingPermissions(activity)) {
 			// Wait for onRequestPermissionsResult to release the semaphore
-			permissionSemaphore = new Semaphore(1);
-			try {
-				permissionSemaphore.acquire();
-			} catch (InterruptedException e) {
-			}
 			try {
 				if (permissionSemaphore.tryAcquire(60, TimeUnit.SECONDS) == false) {
 					logDebug("receive request permission callback timeout.");

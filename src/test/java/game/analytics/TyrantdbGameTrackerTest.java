@@ -177,6 +177,20 @@ public class TyrantdbGameTrackerTest {
 	}
 
 	@Test
+	public void stoppingOneOfTwoStartedActivitiesDoesNotPause() throws Exception {
+		login();
+		Activity second = new Activity() {};
+		TyrantdbGameTracker.onActivityStart(activity);
+		TyrantdbGameTracker.onActivityStart(second);
+		TyrantdbGameTracker.onActivityStop(activity);
+		untilMarker();
+		assertNull(TyrantdbGameTracker.pauseTime);
+		TyrantdbGameTracker.onActivityStop(second);
+		untilMarker();
+		assertNotNull(TyrantdbGameTracker.pauseTime);
+	}
+
+	@Test
 	public void playTimeIsReportedOnce30SecondsAfterLastStop() throws Exception {
 		String userId = login();
 		TyrantdbGameTracker.onActivityStart(activity);
