@@ -964,12 +964,14 @@ public class TyrantdbGameTracker {
 			} else {
 				// A repeated order ID is ignored so that a finish reported twice in a row is
 				// charged only once. An empty or missing ID is sent as "undefined" and skips this
-				// check, so such charges are never deduplicated.
+				// check, so such charges are never deduplicated. A finished order is no longer
+				// pending, so a later removeOrder does not charge it again.
 				if (orderId.equals(lastOrderId)) {
 					return;
 				}
 
 				lastOrderId = orderId;
+				pendingOrders.remove(orderId);
 			}
 			if (!eventJSONObject.has("product")) {
 				eventJSONObject.put("product", "undefined");

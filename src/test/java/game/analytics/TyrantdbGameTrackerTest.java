@@ -144,6 +144,12 @@ public class TyrantdbGameTrackerTest {
 		TyrantdbGameTracker.reportOrderFinish("o-1", "gems", 499, null, 50, "card");
 		TyrantdbGameTracker.reportOrderFinish("o-1", "gems", 499, null, 50, "card");
 		assertCharges(events(untilMarker(), "charge"), userId, "o-1 gems 499 undefined 50 card");
+
+		// A finished order is no longer pending, so removing it after another finish charges nothing
+		TyrantdbGameTracker.reportOrderStart("o-2", "coins", 99, "USD", 5, "card");
+		TyrantdbGameTracker.reportOrderFinish("o-2", "coins", 99, "USD", 5, "card");
+		TyrantdbGameTracker.removeOrder("o-1");
+		assertCharges(events(untilMarker(), "charge"), userId, "o-2 coins 99 USD 5 card");
 	}
 
 	@Test
