@@ -13,6 +13,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.tojoy.magicrevenge.R;
 
 public class PushReceiver extends BroadcastReceiver {
@@ -56,14 +58,14 @@ public class PushReceiver extends BroadcastReceiver {
         }
 
         // The channel id "1" must match the id of the channel created above.
-        androidx.core.app.j.c_2 builder = new androidx.core.app.j.c_2(context, "1");
-        builder.c(label);
-        builder.b(noticeStr);
-        builder.c(R.mipmap.ic_launcher);
-        builder.a(Color.WHITE);
-        builder.a(pendingIntent);
-        builder.a(true);
-        Notification notification  = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1");
+        builder.setContentTitle(label);
+        builder.setContentText(noticeStr);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setColor(Color.WHITE);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
+        Notification notification  = builder.build();
         manager.notify(noticeId,notification);
         Log.v("and_log", "onReceive: "+ noticeStr);
     }
