@@ -15,6 +15,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.games.PlayersClient;
 import com.tojoy.magicrevenge.R;
 
@@ -119,7 +120,7 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
     @Override
     protected void onResume() {
         super.onResume();
-        mGoogleSignInClient.silentSignIn().a(this, new SilentSignInListener(this));
+        mGoogleSignInClient.silentSignIn().addOnCompleteListener(this, new SilentSignInListener(this));
     }
 
     @Override
@@ -143,9 +144,9 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
         if (requestCode == RC_SIGN_IN || requestCode == RC_BIND || requestCode == RC_RESIGNIN) {
             try {
                 GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data)
-                        .a(com.google.android.gms.common.api.b_2.class);
+                        .getResult(ApiException.class);
                 onSignedIn(account, requestCode);
-            } catch (com.google.android.gms.common.api.b_2 e) {
+            } catch (ApiException e) {
                 Log.d("HeroRPG", "sign-in failed: " + e);
             }
         }
@@ -240,12 +241,12 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
     }
 
     void handleReSignin() {
-        mGoogleSignInClient.signOut().a(this, new SignOutListener(this));
+        mGoogleSignInClient.signOut().addOnCompleteListener(this, new SignOutListener(this));
         startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_RESIGNIN);
     }
 
     void onSignedIn(GoogleSignInAccount account, int code) {
-        new PlayersClient(this, account).getCurrentPlayer().a(this, new GetPlayerListener(this));
+        new PlayersClient(this, account).getCurrentPlayer().addOnCompleteListener(this, new GetPlayerListener(this));
         if (code == RC_BIND) {
             runOnGLThread(new BindGoogleTask(this, account.getId(), account.getIdToken()));
         } else if (code == RC_RESIGNIN) {

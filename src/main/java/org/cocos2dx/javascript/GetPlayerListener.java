@@ -2,7 +2,12 @@ package org.cocos2dx.javascript;
 
 import android.util.Log;
 
-class GetPlayerListener implements c.c.b.c.g.c_2<com.google.android.gms.games.g_2> {
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+class GetPlayerListener implements OnCompleteListener<Player> {
 
   final AppActivity activity;
 
@@ -11,16 +16,13 @@ class GetPlayerListener implements c.c.b.c.g.c_2<com.google.android.gms.games.g_
   }
 
   @Override
-  public void a(c.c.b.c.g.h_2<com.google.android.gms.games.g_2> task) {
+  public void onComplete(Task<Player> task) {
     try {
-      if (false) {
-        throw ((com.google.android.gms.common.api.b_2)null);
-      }
       // If the task failed, this throws the given exception type, which is caught below and
       // logged, leaving mCurrentPlayerId unchanged.
-      com.google.android.gms.games.g_2 player = task.a(com.google.android.gms.common.api.b_2.class);
-      activity.mCurrentPlayerId = player.z();
-    } catch (com.google.android.gms.common.api.b_2 e) {
+      Player player = task.getResult(ApiException.class);
+      activity.mCurrentPlayerId = player.getPlayerId();
+    } catch (ApiException e) {
       Log.e("HeroRPG", "Error getting player: " + e);
     }
   }

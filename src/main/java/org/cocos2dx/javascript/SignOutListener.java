@@ -1,9 +1,12 @@
 package org.cocos2dx.javascript;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 /**
  * Clears the cached player id once sign-out completes, whatever the task's result.
  */
-class SignOutListener implements c.c.b.c.g.c_2<Void> {
+class SignOutListener implements OnCompleteListener<Void> {
 
   final AppActivity activity;
 
@@ -12,7 +15,7 @@ class SignOutListener implements c.c.b.c.g.c_2<Void> {
   }
 
   @Override
-  public void a(c.c.b.c.g.h_2<Void> task) {
+  public void onComplete(Task<Void> task) {
     // at this point, the user is signed out.
     activity.mCurrentPlayerId = null;
   }

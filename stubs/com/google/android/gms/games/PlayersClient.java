@@ -4,10 +4,9 @@ package com.google.android.gms.games;
 
 import android.app.Activity;
 
-import c.c.b.c.g.h_2;
-
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.b_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 
 public class PlayersClient {
     private static final int STATUS_SIGN_IN_REQUIRED = 4;
@@ -19,10 +18,10 @@ public class PlayersClient {
     }
 
     /** The account's player; fails with status 4 without an account id. */
-    public h_2<g_2> getCurrentPlayer() {
+    public Task<Player> getCurrentPlayer() {
         if (account == null || account.getId() == null) {
-            return h_2.ofException(new b_2(STATUS_SIGN_IN_REQUIRED, "sign-in required"));
+            return Task.ofException(new ApiException(STATUS_SIGN_IN_REQUIRED, "sign-in required"));
         }
-        return h_2.ofResult(new g_2("g" + account.getId()));
+        return Task.ofResult(new Player("g" + account.getId()));
     }
 }

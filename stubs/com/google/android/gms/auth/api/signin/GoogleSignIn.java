@@ -5,9 +5,8 @@ package com.google.android.gms.auth.api.signin;
 import android.app.Activity;
 import android.content.Intent;
 
-import c.c.b.c.g.h_2;
-
-import com.google.android.gms.common.api.b_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 
 public class GoogleSignIn {
     public static final String EXTRA_ID = "id";
@@ -22,14 +21,14 @@ public class GoogleSignIn {
     }
 
     /** The account in the result Intent; fails with status 12501 when there is none. */
-    public static h_2<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         String id = data == null ? null : data.getStringExtra(EXTRA_ID);
         if (id == null || id.isEmpty()) {
-            return h_2.ofException(new b_2(STATUS_SIGN_IN_CANCELLED, "sign-in cancelled"));
+            return Task.ofException(new ApiException(STATUS_SIGN_IN_CANCELLED, "sign-in cancelled"));
         }
         GoogleSignInAccount account = new GoogleSignInAccount(id, data.getStringExtra(EXTRA_TOKEN));
         setLastAccount(account);
-        return h_2.ofResult(account);
+        return Task.ofResult(account);
     }
 
     static synchronized GoogleSignInAccount getLastAccount() {

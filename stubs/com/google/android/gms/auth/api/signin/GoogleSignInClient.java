@@ -4,9 +4,8 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
-import c.c.b.c.g.h_2;
-
-import com.google.android.gms.common.api.b_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 
 public class GoogleSignInClient {
     private static final int STATUS_SIGN_IN_REQUIRED = 4;
@@ -19,17 +18,17 @@ public class GoogleSignInClient {
     }
 
     /** The last signed-in account, or a failure with status 4 when there is none. */
-    public h_2<GoogleSignInAccount> silentSignIn() {
+    public Task<GoogleSignInAccount> silentSignIn() {
         GoogleSignInAccount account = GoogleSignIn.getLastAccount();
         if (account == null) {
-            return h_2.ofException(new b_2(STATUS_SIGN_IN_REQUIRED, "sign-in required"));
+            return Task.ofException(new ApiException(STATUS_SIGN_IN_REQUIRED, "sign-in required"));
         }
-        return h_2.ofResult(account);
+        return Task.ofResult(account);
     }
 
     /** Forgets the last account. */
-    public h_2<Void> signOut() {
+    public Task<Void> signOut() {
         GoogleSignIn.setLastAccount(null);
-        return h_2.ofResult(null);
+        return Task.ofResult(null);
     }
 }

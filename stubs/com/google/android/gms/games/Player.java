@@ -1,15 +1,15 @@
-// Stand-in for Google Play Games' (obfuscated) Player: only the player id.
+// Stand-in for Google Play Games' Player: only the player id.
 package com.google.android.gms.games;
 
-public class g_2 {
+public class Player {
     private final String playerId;
 
-    g_2(String playerId) {
+    Player(String playerId) {
         this.playerId = playerId;
     }
 
     /** The player id. */
-    public String z() {
+    public String getPlayerId() {
         return playerId;
     }
 }
