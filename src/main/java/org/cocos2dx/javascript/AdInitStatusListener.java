@@ -2,10 +2,14 @@ package org.cocos2dx.javascript;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 import java.util.Iterator;
 import java.util.Map;
 
-class AdInitStatusListener implements com.google.android.gms.ads.b.c_2 {
+class AdInitStatusListener implements OnInitializationCompleteListener {
   final RewardedAdInitTask owner;
 
   AdInitStatusListener(RewardedAdInitTask parent) {
@@ -14,14 +18,14 @@ class AdInitStatusListener implements com.google.android.gms.ads.b.c_2 {
 
   // Logs the initialization state of every ad adapter.
   @Override
-  public void a(com.google.android.gms.ads.b.b_2 initializationStatus) {
-    Map<String, com.google.android.gms.ads.b.a_2> statusMap = initializationStatus.a();
-    Iterator it = statusMap.entrySet().iterator();
+  public void onInitializationComplete(InitializationStatus initializationStatus) {
+    Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
+    Iterator<Map.Entry<String, AdapterStatus>> it = statusMap.entrySet().iterator();
     while (it.hasNext()) {
-      Map.Entry entry = (Map.Entry) it.next();
-      com.google.android.gms.ads.b.a_2 status = (com.google.android.gms.ads.b.a_2) entry.getValue();
-      com.google.android.gms.ads.b.a_2.a_3 state = status.a();
-      Log.d("HeroRPG", "key = " + ((String) entry.getKey()) +
+      Map.Entry<String, AdapterStatus> entry = it.next();
+      AdapterStatus status = entry.getValue();
+      AdapterStatus.State state = status.getInitializationState();
+      Log.d("HeroRPG", "key = " + entry.getKey() +
             ", state = " + state.name() +
             ",desc = " + status.getDescription());
     }

@@ -12,6 +12,9 @@ import android.util.Log;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -69,8 +72,8 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
     String mCurrentPlayerId;
     CallbackManager mCallbackManager;
 
-    com.google.android.gms.ads.e.b_2 rewardedVideoAd;
-    com.google.android.gms.ads.e.c_2 adCallback;
+    RewardedAd rewardedVideoAd;
+    RewardedAdCallback adCallback;
     boolean adLoaded = false;
     boolean adloading = false;
     boolean playad = false;
@@ -329,14 +332,14 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
         runOnGLThread(new TakeAdvTask(this));
     }
 
-    com.google.android.gms.ads.e.c_2 createRewardedAdCallback() {
+    RewardedAdCallback createRewardedAdCallback() {
         return new RewardedAdListener(this);
     }
 
-    com.google.android.gms.ads.e.b_2 createAndLoadRewardedAd() {
+    RewardedAd createAndLoadRewardedAd() {
         adloading = true;
-        com.google.android.gms.ads.e.b_2 ad = new com.google.android.gms.ads.e.b_2(this, getString(R.string.rewarded_ad_unit_id));
-        ad.a(new RewardedAdLoadListener(this));
+        RewardedAd ad = new RewardedAd(this, getString(R.string.rewarded_ad_unit_id));
+        ad.loadAd(new AdRequest.Builder().build(), new RewardedAdLoadListener(this));
         return ad;
     }
 
@@ -347,7 +350,7 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
 
     void playAd() {
         if (adLoaded) {
-            rewardedVideoAd.a(this, adCallback);
+            rewardedVideoAd.show(this, adCallback);
         } else {
             // Shown by RewardedAdLoadListener once the ad has loaded.
             playad = true;

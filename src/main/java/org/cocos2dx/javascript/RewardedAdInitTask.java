@@ -1,5 +1,7 @@
 package org.cocos2dx.javascript;
 
+import com.google.android.gms.ads.MobileAds;
+
 class RewardedAdInitTask implements Runnable {
   final AppActivity activity;
 
@@ -12,6 +14,6 @@ class RewardedAdInitTask implements Runnable {
     // The callback is created before initialization starts, so it exists by the time a loaded ad
     // is shown.
     activity.adCallback = activity.createRewardedAdCallback();
-    com.google.android.gms.ads.l.a(AppActivity.m_Instance, new AdInitStatusListener(this));
+    MobileAds.initialize(AppActivity.m_Instance, new AdInitStatusListener(this));
   }
 }

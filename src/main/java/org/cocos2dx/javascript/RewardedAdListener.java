@@ -2,10 +2,13 @@ package org.cocos2dx.javascript;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+
 /**
  * Every outcome clears adLoaded, because a rewarded ad can be shown only once.
  */
-class RewardedAdListener extends com.google.android.gms.ads.e.c_2 {
+class RewardedAdListener extends RewardedAdCallback {
   final AppActivity activity;
 
   RewardedAdListener(AppActivity originatingActivity) {
@@ -13,27 +16,27 @@ class RewardedAdListener extends com.google.android.gms.ads.e.c_2 {
   }
 
   @Override
-  public void b() {
+  public void onRewardedAdOpened() {
     activity.adLoaded = false;
   }
 
   @Override
-  public void a() {
+  public void onRewardedAdClosed() {
     Log.d("HeroRPG", "Rewarded video ad closed!");
     activity.adLoaded = false;
     // Closing starts loading the next ad right away, so one is usually ready for the next request.
     activity.rewardedVideoAd = activity.createAndLoadRewardedAd();
-  } // Ad closed.
+  }
 
   @Override
-  public void a(com.google.android.gms.ads.e.a_2 reward) {
+  public void onUserEarnedReward(RewardItem reward) {
     activity.adLoaded = false;
     // Reward is granted only in this callback, not when the ad closes.
     activity.TakeAdAward();
-  } // User earned the reward.
+  }
 
   @Override
-  public void a(int errorCode) {
+  public void onRewardedAdFailedToShow(int errorCode) {
     activity.adLoaded = false;
   }
 }

@@ -2,7 +2,9 @@ package org.cocos2dx.javascript;
 
 import android.util.Log;
 
-class RewardedAdLoadListener extends com.google.android.gms.ads.e.d_2 {
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
+class RewardedAdLoadListener extends RewardedAdLoadCallback {
   final AppActivity activity;
 
   RewardedAdLoadListener(AppActivity originatingActivity) {
@@ -10,13 +12,13 @@ class RewardedAdLoadListener extends com.google.android.gms.ads.e.d_2 {
   }
 
   @Override
-  public void a() {
+  public void onRewardedAdLoaded() {
     Log.d("HeroRPG", "Rewarded video ad is loaded and ready to be displayed!");
     activity.adloading = false;
     // A show request made while loading is waiting; it is served here, then cleared so it runs
     // only once.
     if (activity.playad) {
-      activity.rewardedVideoAd.a(activity, activity.adCallback);
+      activity.rewardedVideoAd.show(activity, activity.adCallback);
       activity.playad = false;
     }
 
@@ -26,7 +28,7 @@ class RewardedAdLoadListener extends com.google.android.gms.ads.e.d_2 {
   }
 
   @Override
-  public void a(int errorCode) {
+  public void onRewardedAdFailedToLoad(int errorCode) {
     activity.adloading = false;
     activity.adLoaded = false;
   }
