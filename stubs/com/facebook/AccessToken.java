@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's AccessToken (obfuscated getters): a user id and a token string.
+// Stand-in for the Facebook SDK's AccessToken: a user id and a token string.
 package com.facebook;
 
 public class AccessToken {
@@ -11,12 +11,12 @@ public class AccessToken {
     }
 
     /** The user id. */
-    public String W() {
+    public String getUserId() {
         return userId;
     }
 
     /** The token string. */
-    public String X() {
+    public String getToken() {
         return token;
     }
 

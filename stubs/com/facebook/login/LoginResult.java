@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's LoginResult (obfuscated getter): the access token of a login.
+// Stand-in for the Facebook SDK's LoginResult: the access token of a login.
 package com.facebook.login;
 
 import com.facebook.AccessToken;
@@ -11,7 +11,7 @@ public class LoginResult {
     }
 
     /** The access token. */
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 }

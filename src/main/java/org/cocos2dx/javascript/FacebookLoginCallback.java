@@ -22,16 +22,16 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
         Log.d("HeroRPG","onSucess");
         if (activity.facebookState == activity.facebookBind)
         {
-            activity.BindFacebook(loginResult.a().W(), loginResult.a().X(), "");
+            activity.BindFacebook(loginResult.getAccessToken().getUserId(), loginResult.getAccessToken().getToken(), "");
         }
         else if (activity.facebookState == activity.facebookResignin)
         {
-            activity.ReLoginFacebook(loginResult.a().W(), loginResult.a().X(), "");
+            activity.ReLoginFacebook(loginResult.getAccessToken().getUserId(), loginResult.getAccessToken().getToken(), "");
         }
         else {
         // Any state other than bind or re-sign-in falls through to a plain login. The Facebook ID
         // is always passed as empty.
-        activity.LoginFacebook(loginResult.a().W(), loginResult.a().X(), "");
+        activity.LoginFacebook(loginResult.getAccessToken().getUserId(), loginResult.getAccessToken().getToken(), "");
         }
     }
     @Override
