@@ -158,8 +158,7 @@ public class TyrantdbGameTracker {
 		// here, giving a difference of 1.
 		long days = (start + 28800000L) / (1000 * 60 * 60 * 24);
 
-		long current = 0;
-		current = (end + 28800000L) / (1000 * 60 * 60 * 24);
+		long current = (end + 28800000L) / (1000 * 60 * 60 * 24);
 
 		// A clock that moved backwards would make the end day earlier than the start day; negative
 		// results are clamped to 0, which callers treat as "same day".
@@ -1006,9 +1005,8 @@ public class TyrantdbGameTracker {
 	private static int getTargetSdkVersion() {
 		try {
 			PackageManager packageManager = appContext.getPackageManager();
-			// The flag value 8192 is passed unchanged; a lookup failure yields 0, which skips the
-			// runtime permission request.
-			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(appContext.getPackageName(), 8192);
+			// A lookup failure yields 0, which skips the runtime permission request.
+			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(appContext.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
 			if (applicationInfo != null) {
 				return applicationInfo.targetSdkVersion;
 			}
@@ -1031,7 +1029,7 @@ public class TyrantdbGameTracker {
 		if (askPermissions && getTargetSdkVersion() >= 23 && Build.VERSION.SDK_INT >= 23 && requestMissingPermissions(activity)) {
 			// Wait for onRequestPermissionsResult to release the semaphore
 			try {
-				if (permissionSemaphore.tryAcquire(60, TimeUnit.SECONDS) == false) {
+				if (!permissionSemaphore.tryAcquire(60, TimeUnit.SECONDS)) {
 					logDebug("receive request permission callback timeout.");
 				}
 			} catch (InterruptedException e) {
@@ -1152,7 +1150,7 @@ public class TyrantdbGameTracker {
 		if (gameVersion == null) {
 			try {
 				PackageManager packageManager = appContext.getPackageManager();
-				PackageInfo packageInfo = packageManager.getPackageInfo(appContext.getPackageName(), 8192);
+				PackageInfo packageInfo = packageManager.getPackageInfo(appContext.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
 				if (packageInfo != null) {
 					gameVersion = packageInfo.versionName;
 				}

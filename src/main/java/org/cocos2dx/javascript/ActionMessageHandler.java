@@ -6,7 +6,6 @@ import android.os.Message;
 final class ActionMessageHandler extends Handler {
       @Override
       public void handleMessage(Message message) {
-        boolean querySkuDetails;
         switch (message.what) {
           case 0:
             AppActivity.m_Instance.handleSignin(false);
@@ -21,7 +20,7 @@ final class ActionMessageHandler extends Handler {
             AppActivity.m_Instance.facebookSignin(true);
             break;
           case 5:
-            querySkuDetails = message.getData().getBoolean("querySkuDetails");
+            boolean querySkuDetails = message.getData().getBoolean("querySkuDetails");
             AppActivity.m_Instance.queryinventory(querySkuDetails);
             break;
           case 6:

@@ -40,7 +40,6 @@ class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListene
             // query.
             activity.mPurchaseList.add(purchase);
             String payload = purchase.getDeveloperPayload();
-            purchase.getToken();
             String receipt = purchase.getOriginalJson();
             String signature = purchase.getSignature();
             activity.VerifyGoogle(payload, receipt, signature);

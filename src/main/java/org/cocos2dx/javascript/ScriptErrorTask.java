@@ -14,9 +14,8 @@ final class ScriptErrorTask implements java.lang.Runnable {
 
     @Override
     public void run() {
-        String v = AppActivity.GetVersion();
         Map<String, Object> properties = new HashMap<String, Object>();
-        properties.put("version", v);
+        properties.put("version", AppActivity.GetVersion());
         // The message is stored as given; a null message is stored as null.
         properties.put("value", this.errorMessage);
         AppActivity.m_Instance.trackEventMap("scriptError", properties);
